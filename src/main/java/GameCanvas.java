@@ -1547,7 +1547,8 @@ public final class GameCanvas extends Canvas
                                         lives++;
                                         resultFlag = 1;
                                     }
-                                    remainingTime = timeLimit - elapsedTicks;
+                                    // drawHud has already counted timeLimit down to the ticks left.
+                                    remainingTime = timeLimit;
                                     // Example: 25 balloons on level 5 give 25 * 200 = 5000, plus
                                     // 20 per remaining tick.
                                     timeBonus = remainingTime * 20 + targetsCompleted * 200;
@@ -1565,7 +1566,7 @@ public final class GameCanvas extends Canvas
                                     if (targetsCompleted == singleCircleHitFlag.length)
                                     {
                                         stage = 2;
-                                        remainingTime = timeLimit - elapsedTicks;
+                                        remainingTime = timeLimit;
                                         timeBonus = remainingTime * 20 + targetsCompleted * 200;
                                     }
                                     else if (timeLimit <= 0)
