@@ -40,7 +40,7 @@ public class FlightTest
     }
 
     @Test
-    public void newGameLoadsLevelOneAndSlidesTheIntroAway()
+    public void newGameLoadsLevelOneAndSlidesTheIntroAway() throws InterruptedException
     {
         midlet = Phone.start();
         game = midlet.gameCanvas;
@@ -53,6 +53,10 @@ public class FlightTest
         Phone.frames(29);
         assertEquals(0, num("viewOffsetX"));
         assertEquals(5, num("lives"));
+        // the frame loop asks for a paint every 100 ms
+        int requests = Phone.paintRequests;
+        Thread.sleep(350);
+        assertTrue(Phone.paintRequests - requests >= 2);
         // the HUD strip: plane icon on the panel
         assertEquals(PLANE_COLOUR, Phone.pixel(10, 212));
         assertEquals(0x1E1E1E, Phone.pixel(60, 206));

@@ -42,7 +42,7 @@ import org.microemu.device.ui.UIFactory;
  * Runs Thunderbird headless in MicroEmulator, set up as MicroEmulator's Headless launcher sets
  * itself up, on its default device. One change makes the tests repeatable: the test thread, not
  * an event thread, runs the device's event queue, and paints come only from frame(), one tick
- * each; the frame loop's repaint requests are dropped.
+ * each; repaint requests, such as the frame loop's, are counted and dropped.
  */
 final class Phone
 {
@@ -56,6 +56,10 @@ final class Phone
     private static final LinkedList<Runnable> QUEUE = new LinkedList<Runnable>();
     private static final NoUiDisplayComponent SCREEN = new NoUiDisplayComponent();
     private static Common emulator;
+    /**
+     * Repaint requests for the current screen, counted and dropped.
+     */
+    static volatile int paintRequests;
 
     private Phone()
     {
@@ -77,9 +81,13 @@ final class Phone
                     {
                         public void put(Event event)
                         {
-                            if (!(event instanceof PaintEvent))
+                            synchronized (QUEUE)
                             {
-                                synchronized (QUEUE)
+                                if (event instanceof PaintEvent)
+                                {
+                                    paintRequests++;
+                                }
+                                else
                                 {
                                     QUEUE.add(event);
                                 }
