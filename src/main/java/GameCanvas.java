@@ -1539,24 +1539,29 @@ public final class GameCanvas extends Canvas
                                 if (targetsCompleted == singleCircleHitFlag.length)
                                 {
                                     stage = 2;
+                                    // drawHud has already counted timeLimit down to the ticks left.
+                                    remainingTime = timeLimit;
                                     // Levels 5 and 10 give one extra life when every balloon is
-                                    // popped. The resultFlag guard keeps it to one life, although
-                                    // this check repeats every frame until the level exits.
+                                    // popped. The resultFlag guard keeps it to one life and one
+                                    // bonus, although this check repeats every frame until the
+                                    // level exits.
                                     if (resultFlag == 0)
                                     {
                                         lives++;
+                                        // Example: 25 balloons on level 5 give 25 * 200 = 5000,
+                                        // plus 20 per remaining tick.
+                                        timeBonus += remainingTime * 20 + targetsCompleted * 200;
                                         resultFlag = 1;
                                     }
-                                    // drawHud has already counted timeLimit down to the ticks left.
-                                    remainingTime = timeLimit;
-                                    // Example: 25 balloons on level 5 give 25 * 200 = 5000, plus
-                                    // 20 per remaining tick.
-                                    timeBonus = remainingTime * 20 + targetsCompleted * 200;
                                 }
                                 else if (timeLimit <= 0)
                                 {
                                     stage = 2;
-                                    timeBonus = targetsCompleted * 200;
+                                    if (resultFlag == 0)
+                                    {
+                                        timeBonus += targetsCompleted * 200;
+                                        resultFlag = 1;
+                                    }
                                 }
                             }
                             else
@@ -1567,12 +1572,20 @@ public final class GameCanvas extends Canvas
                                     {
                                         stage = 2;
                                         remainingTime = timeLimit;
-                                        timeBonus = remainingTime * 20 + targetsCompleted * 200;
+                                        if (resultFlag == 0)
+                                        {
+                                            timeBonus += remainingTime * 20 + targetsCompleted * 200;
+                                            resultFlag = 1;
+                                        }
                                     }
                                     else if (timeLimit <= 0)
                                     {
                                         stage = 2;
-                                        timeBonus = targetsCompleted * 200;
+                                        if (resultFlag == 0)
+                                        {
+                                            timeBonus += targetsCompleted * 200;
+                                            resultFlag = 1;
+                                        }
                                     }
                                 }
                             }

@@ -169,12 +169,19 @@ public class FlightTest
         }
         Phone.set(game, "targetsCompleted", Integer.valueOf(24));
         Phone.set(game, "planeY", Integer.valueOf(174));
+        // the time bonus of levels 1 to 4
+        Phone.set(game, "timeBonus", Integer.valueOf(1817));
         Phone.frames(5);
         assertEquals(1, flags[0]);
         assertEquals(2, num("stage"));
-        assertEquals(num("timeLimit") * 20 + 25 * 200, num("timeBonus"));
+        int bonus = 1817 + num("timeLimit") * 20 + 25 * 200;
+        assertEquals(bonus, num("timeBonus"));
         Phone.frames(10);
         assertEquals(6, num("lives"));
+        Phone.frames(25);
+        assertEquals(6, game.level);
+        assertEquals(bonus, num("timeBonus"));
+        assertEquals(bonus + num("score"), num("totalScore"));
     }
 
     @Test
@@ -196,9 +203,12 @@ public class FlightTest
         Phone.level(midlet, 15);
         Phone.set(game, "targetsCompleted", Integer.valueOf(3));
         Phone.set(game, "timeLimit", Integer.valueOf(1));
+        Phone.set(game, "timeBonus", Integer.valueOf(1817));
         Phone.frames(2);
         assertEquals(2, num("stage"));
-        assertEquals(600, num("timeBonus"));
+        Phone.frames(5);
+        assertEquals(1817 + 600, num("timeBonus"));
+        assertEquals(1817 + 600 + num("score"), num("totalScore"));
         assertEquals(5, num("lives"));
     }
 
