@@ -925,15 +925,15 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
                                 // A pass needs the plane's opaque pixels to touch the centre
                                 // marker (popCircle) while touching neither edge marker
                                 // (crashFlash at the ring's top and bottom edge). Touching an edge
                                 // starts the crash. These test positions leave out viewOffsetX,
                                 // which is 0 once the intro has slid away.
-                                targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     // The "!= 1" check scores each single-pass ring only once,
@@ -968,13 +968,13 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
                                 // Ring B markers: the centre is hitFlash and the edge markers sit
                                 // at the left and right sides. This ring is passed flying
                                 // vertically, while ring A is passed flying horizontally.
-                                targetAHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitA = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitB = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                targetAHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
@@ -1002,10 +1002,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitA || flashHitB)
@@ -1031,10 +1031,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetBHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitC = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitD = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitC || flashHitD)
@@ -1067,10 +1067,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(orangeCircleSecondWarning, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitA || flashHitB)
@@ -1123,10 +1123,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(purpleCircleSecondWarning, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetBHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitC = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitD = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (targetBHit && !flashHitC && !flashHitD)
@@ -1172,10 +1172,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(orangeCircleSecondWarning, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitA || flashHitB)
@@ -1223,10 +1223,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(purpleCircleSecondWarning, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetBHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitC = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitD = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitC || flashHitD)
@@ -1278,10 +1278,10 @@ public final class GameCanvas extends Canvas
                                     {
                                         g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + pinkCircleVerticalOffset[i], 20);
                                     }
-                                    planeImage[i].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                    planeImage[frameIndex].setPosition(planeX, planeY);
+                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + pinkCircleVerticalOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + pinkCircleVerticalOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
                                             ringAY[i] + orangeCircle.getHeight() - 4 + pinkCircleVerticalOffset[i], true);
                                     if (stage == 0)
                                     {
@@ -1308,10 +1308,10 @@ public final class GameCanvas extends Canvas
                                     {
                                         g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - pinkCircleVerticalOffset[i], 20);
                                     }
-                                    planeImage[i].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                    planeImage[frameIndex].setPosition(planeX, planeY);
+                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - pinkCircleVerticalOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - pinkCircleVerticalOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
                                             ringAY[i] + orangeCircle.getHeight() - 4 - pinkCircleVerticalOffset[i], true);
                                     if (stage == 0)
                                     {
@@ -1343,11 +1343,11 @@ public final class GameCanvas extends Canvas
                                     {
                                         g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + pinkCircleVerticalOffset[i], 20);
                                     }
-                                    planeImage[i].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
+                                    planeImage[frameIndex].setPosition(planeX, planeY);
+                                    targetAHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
                                             ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
                                     if (stage == 0)
                                     {
                                         if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
@@ -1373,11 +1373,11 @@ public final class GameCanvas extends Canvas
                                     {
                                         g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX - pinkCircleVerticalOffset[i], 20);
                                     }
-                                    planeImage[i].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
+                                    planeImage[frameIndex].setPosition(planeX, planeY);
+                                    targetAHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
                                             ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
                                     if (stage == 0)
                                     {
                                         if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
@@ -1408,10 +1408,10 @@ public final class GameCanvas extends Canvas
                                     {
                                         g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + pinkCircleVerticalOffset[i], 20);
                                     }
-                                    planeImage[i].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                    planeImage[frameIndex].setPosition(planeX, planeY);
+                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + pinkCircleVerticalOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + pinkCircleVerticalOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
                                             ringAY[i] + orangeCircle.getHeight() - 4 + pinkCircleVerticalOffset[i], true);
                                     if (stage == 0)
                                     {
@@ -1438,10 +1438,10 @@ public final class GameCanvas extends Canvas
                                     {
                                         g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - pinkCircleVerticalOffset[i], 20);
                                     }
-                                    planeImage[i].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[i].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[i].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                    planeImage[frameIndex].setPosition(planeX, planeY);
+                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - pinkCircleVerticalOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - pinkCircleVerticalOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
                                             ringAY[i] + orangeCircle.getHeight() - 4 - pinkCircleVerticalOffset[i], true);
                                     if (stage == 0)
                                     {
@@ -1471,11 +1471,11 @@ public final class GameCanvas extends Canvas
                                 {
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + greenCircleVerticalOffset[i], 20);
                                 }
-                                planeImage[i].setPosition(planeX, planeY);
-                                targetBHit = planeImage[i].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
-                                flashHitC = planeImage[i].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
+                                planeImage[frameIndex].setPosition(planeX, planeY);
+                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
+                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
                                         ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
-                                flashHitD = planeImage[i].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
+                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
                                 if (stage == 0)
                                 {
                                     if (flashHitC || flashHitD)

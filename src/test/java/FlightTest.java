@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Test;
 
 /**
@@ -116,6 +119,25 @@ public class FlightTest
         playUntilLifeLost(5);
         assertEquals(1, game.level);
         assertEquals(128, num("viewOffsetX"));
+    }
+
+    @Test
+    public void aRingIsJudgedOnTheShapeOfThePlanesHeading()
+    {
+        // every heading but 1 gets a shape with no opaque pixel, so only heading 1 can pass
+        Sprite[] sprites = (Sprite[]) Phone.get(game, "planeImage");
+        for (int i = 0; i < sprites.length; i++)
+        {
+            if (i != 1)
+            {
+                sprites[i] = new Sprite(Image.createRGBImage(new int[24 * 12], 24, 12, true));
+            }
+        }
+        Phone.set(game, "frameIndex", Integer.valueOf(1));
+        Phone.set(game, "planeY", Integer.valueOf(80));
+        Phone.frames(1);
+        assertEquals(10, num("score"));
+        assertEquals(1, flags()[0]);
     }
 
     @Test
