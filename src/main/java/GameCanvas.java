@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas
      * Frames before the intro slides. Once past 12 it is set to 200 so it stays past the
      * threshold.
      */
-    private int crashStopDelay;
+    private int introDelay;
     private int gameOverTimer;
     private int planeX;
     private int planeY = 40;
@@ -121,9 +121,9 @@ public final class GameCanvas extends Canvas
     private Image popImage;
     private Image menuBackground;
     Image btn;
-    Image popCircle;
-    Image crashFlash;
-    Image hitFlash;
+    Image centreMarkerA;
+    Image edgeMarker;
+    Image centreMarkerB;
     Image panel;
     private Image loseImage;
     private Image tileLeft;
@@ -166,9 +166,13 @@ public final class GameCanvas extends Canvas
      * passed. On the double-pass levels 6 to 9, 2 means left after the first pass and 3 means
      * passed twice.
      */
-    private int[] singleCircleHitFlag;
-    private int[] pinkCircleVerticalOffset;
-    private int[] greenCircleVerticalOffset;
+    private int[] targetFlags;
+    /**
+     * Vertical offsets of the bobbing rings on levels 11 to 14, one per ring; bobOffsetB holds
+     * level 14's ring B offsets.
+     */
+    private int[] bobOffset;
+    private int[] bobOffsetB;
     private int[] ringAX;
     private int[] ringBX;
     private int[] balloonX;
@@ -297,9 +301,9 @@ public final class GameCanvas extends Canvas
             orangeCircleSecondWarning = Image.createImage("/circle/circle22.png");
             pinkCircleSecondWarning = Image.createImage("/circle/circle23.png");
             purpleCircleSecondWarning = Image.createImage("/circle/circle24.png");
-            crashFlash = Image.createImage("/crasht.png");
-            popCircle = Image.createImage("/crash.png");
-            hitFlash = Image.createImage("/crashx.png");
+            edgeMarker = Image.createImage("/crasht.png");
+            centreMarkerA = Image.createImage("/crash.png");
+            centreMarkerB = Image.createImage("/crashx.png");
             levelUp = Image.createImage("/level_up.png");
             blast1 = Image.createImage("/blast/1.png");
             blast2 = Image.createImage("/blast/2.png");
@@ -328,9 +332,9 @@ public final class GameCanvas extends Canvas
             orangeCircle = null;
             pinkCircle = null;
             purpleCircle = null;
-            crashFlash = null;
-            popCircle = null;
-            hitFlash = null;
+            edgeMarker = null;
+            centreMarkerA = null;
+            centreMarkerB = null;
             cloud = null;
             gameOver = null;
             plane = null;
@@ -357,17 +361,17 @@ public final class GameCanvas extends Canvas
                     g.fillRect(0, 0, midlet.screenWidth, 320);
 
                     // level intro slides out before play starts
-                    if (crashStopDelay > 12)
+                    if (introDelay > 12)
                     {
                         // The panel waits 13 frames and then moves 8 px per frame. From 128 it is
-                        // gone after 16 moves. crashStopDelay is parked at 200 so it can never
+                        // gone after 16 moves. introDelay is parked at 200 so it can never
                         // count back under the threshold.
                         viewOffsetX -= 8;
-                        crashStopDelay = 200;
+                        introDelay = 200;
                     }
                     else
                     {
-                        crashStopDelay++;
+                        introDelay++;
                     }
                     // While the panel is still moving, the map is held at its start.
                     if (viewOffsetX <= 0)
@@ -599,13 +603,13 @@ public final class GameCanvas extends Canvas
                                 if (scrollX <= -400 || planeX >= 80)
                                 {
                                     scrollX = -400;
-                                    accelerate(frameIndex);
+                                    movePlaneX(frameIndex);
                                 }
                             }
                             else
                             {
                                 scrollX = 0;
-                                accelerate(frameIndex);
+                                movePlaneX(frameIndex);
                             }
                             // turn the plane back at the screen edges
                             if (planeX >= screenWidth - 10)
@@ -707,7 +711,7 @@ public final class GameCanvas extends Canvas
                         case 2:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(greenCircle, ringAX[i] + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -720,7 +724,7 @@ public final class GameCanvas extends Canvas
                         case 3:
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(pinkCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + scrollY, 20);
                                 }
@@ -733,7 +737,7 @@ public final class GameCanvas extends Canvas
                         case 4:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(greenCircle, ringAX[i] + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -745,7 +749,7 @@ public final class GameCanvas extends Canvas
                             // Ring B entries sit after the three ring A entries, hence i + 3.
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i + 3] == 0)
+                                if (targetFlags[i + 3] == 0)
                                 {
                                     g.drawImage(pinkCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + scrollY, 20);
                                 }
@@ -764,14 +768,14 @@ public final class GameCanvas extends Canvas
                             {
                                 for (int i = 0; i < balloonX.length; i++)
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
                                         g.drawImage(balloon[0], balloonX[i] + scrollX + viewOffsetX, balloonY[i] + scrollY, Graphics.HCENTER | Graphics.VCENTER);
                                         targetAHit = collides(balloon[0], balloonX[i] + scrollX + viewOffsetX, balloonY[i] + scrollY, plane[frameIndex], planeX, planeY);
-                                        if (targetAHit && singleCircleHitFlag[i] == 0)
+                                        if (targetAHit && targetFlags[i] == 0)
                                         {
                                             // balloon popped, it cannot be hit again
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             g.drawImage(balloon[1], balloonX[i] + scrollX, balloonY[i] + scrollY, Graphics.HCENTER | Graphics.VCENTER);
                                             g.drawImage(balloon[2], balloonX[i] + scrollX, balloonY[i] + scrollY, Graphics.HCENTER | Graphics.VCENTER);
@@ -786,11 +790,11 @@ public final class GameCanvas extends Canvas
                             // the warning image.
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(greenCircle, ringAX[i] + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i] == 3)
+                                else if (targetFlags[i] == 3)
                                 {
                                     g.drawImage(greenCircleDestroyed, ringAX[i] + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -803,11 +807,11 @@ public final class GameCanvas extends Canvas
                         case 8:
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(pinkCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i] == 3)
+                                else if (targetFlags[i] == 3)
                                 {
                                     g.drawImage(pinkCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + scrollY, 20);
                                 }
@@ -820,11 +824,11 @@ public final class GameCanvas extends Canvas
                         case 9:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(greenCircle, ringAX[i] + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i] == 3)
+                                else if (targetFlags[i] == 3)
                                 {
                                     g.drawImage(greenCircleDestroyed, ringAX[i] + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -835,11 +839,11 @@ public final class GameCanvas extends Canvas
                             }
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i + 3] == 0)
+                                if (targetFlags[i + 3] == 0)
                                 {
                                     g.drawImage(pinkCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i + 3] == 3)
+                                else if (targetFlags[i + 3] == 3)
                                 {
                                     g.drawImage(pinkCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + scrollY, 20);
                                 }
@@ -855,7 +859,7 @@ public final class GameCanvas extends Canvas
                             // and collision positions leave it out as well.
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     drawBobbing(g, greenCircle, i, ringAX[i] + scrollX + viewOffsetX, ringAY[i]);
                                 }
@@ -868,7 +872,7 @@ public final class GameCanvas extends Canvas
                         case 13:
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     drawBobbing(g, pinkCircle, i, ringBX[i] + scrollX + viewOffsetX, ringBY[i]);
                                 }
@@ -881,7 +885,7 @@ public final class GameCanvas extends Canvas
                         case 14:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     drawBobbing(g, greenCircle, i, ringAX[i] + scrollX + viewOffsetX, ringAY[i]);
                                 }
@@ -892,7 +896,7 @@ public final class GameCanvas extends Canvas
                             }
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i + 3] == 0)
+                                if (targetFlags[i + 3] == 0)
                                 {
                                     drawBobbingTarget(g, pinkCircle, i, ringBX[i] + scrollX + viewOffsetX, ringBY[i]);
                                 }
@@ -917,7 +921,7 @@ public final class GameCanvas extends Canvas
                         case 2:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -927,21 +931,21 @@ public final class GameCanvas extends Canvas
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
                                 // A pass needs the plane's opaque pixels to touch the centre
-                                // marker (popCircle) while touching neither edge marker
-                                // (crashFlash at the ring's top and bottom edge). Touching an edge
+                                // marker (centreMarkerA) while touching neither edge marker
+                                // (edgeMarker at the ring's top and bottom edge). Touching an edge
                                 // starts the crash. These test positions leave out viewOffsetX,
                                 // which is 0 once the intro has slid away.
-                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     // The "!= 1" check scores each single-pass ring only once,
                                     // although the test repeats on every frame the plane overlaps
                                     // it.
-                                    if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                    if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                     {
-                                        singleCircleHitFlag[i] = 1;
+                                        targetFlags[i] = 1;
                                         targetsCompleted++;
                                         // The combo grows by 5 before it is added, so passes in a
                                         // row score 10, 15, 20 and so on. Three rings in a row
@@ -960,7 +964,7 @@ public final class GameCanvas extends Canvas
                         case 3:
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
@@ -969,17 +973,17 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                // Ring B markers: the centre is hitFlash and the edge markers sit
-                                // at the left and right sides. This ring is passed flying
-                                // vertically, while ring A is passed flying horizontally.
-                                targetAHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                // Ring B markers: the centre is centreMarkerB and the edge
+                                // markers sit at the left and right sides. This ring is passed
+                                // flying vertically, while ring A is passed flying horizontally.
+                                targetAHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
-                                    if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                    if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                     {
-                                        singleCircleHitFlag[i] = 1;
+                                        targetFlags[i] = 1;
                                         targetsCompleted++;
                                         comboValue += 5;
                                         score += comboValue;
@@ -994,7 +998,7 @@ public final class GameCanvas extends Canvas
                         case 4:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -1003,18 +1007,18 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitA || flashHitB)
                                     {
                                         stage = 1;
                                     }
-                                    if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                    if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                     {
-                                        singleCircleHitFlag[i] = 1;
+                                        targetFlags[i] = 1;
                                         targetsCompleted++;
                                         comboValue += 5;
                                         score += comboValue;
@@ -1023,7 +1027,7 @@ public final class GameCanvas extends Canvas
                             }
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i + 3] == 0)
+                                if (targetFlags[i + 3] == 0)
                                 {
                                     g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
@@ -1032,18 +1036,18 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                targetBHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitC = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitD = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitC || flashHitD)
                                     {
                                         stage = 1;
                                     }
-                                    if (targetBHit && !flashHitC && !flashHitD && singleCircleHitFlag[i + 3] != 1)
+                                    if (targetBHit && !flashHitC && !flashHitD && targetFlags[i + 3] != 1)
                                     {
-                                        singleCircleHitFlag[i + 3] = 1;
+                                        targetFlags[i + 3] = 1;
                                         targetsCompleted++;
                                         comboValue += 5;
                                         score += comboValue;
@@ -1055,11 +1059,11 @@ public final class GameCanvas extends Canvas
                         case 7:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i] == 3)
+                                else if (targetFlags[i] == 3)
                                 {
                                     g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -1068,9 +1072,9 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(orangeCircleSecondWarning, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitA || flashHitB)
@@ -1083,16 +1087,16 @@ public final class GameCanvas extends Canvas
                                         // The 0 to 1 check runs before the 2 to 3 check. A ring
                                         // that reaches 1 this frame is not promoted again in the
                                         // same frame.
-                                        if (singleCircleHitFlag[i] == 0)
+                                        if (targetFlags[i] == 0)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
-                                        if (singleCircleHitFlag[i] == 2)
+                                        if (targetFlags[i] == 2)
                                         {
-                                            singleCircleHitFlag[i] = 3;
+                                            targetFlags[i] = 3;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1101,9 +1105,9 @@ public final class GameCanvas extends Canvas
                                     // A ring moves from 1 to 2 only after the plane has left its
                                     // centre marker. One long overlap therefore cannot count as
                                     // both passes; the plane has to fly out and come back through.
-                                    if (!targetAHit && singleCircleHitFlag[i] == 1)
+                                    if (!targetAHit && targetFlags[i] == 1)
                                     {
-                                        singleCircleHitFlag[i] = 2;
+                                        targetFlags[i] = 2;
                                     }
                                 }
                             }
@@ -1111,11 +1115,11 @@ public final class GameCanvas extends Canvas
                         case 8:
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i] == 3)
+                                else if (targetFlags[i] == 3)
                                 {
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
@@ -1124,31 +1128,31 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(purpleCircleSecondWarning, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                targetBHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitC = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitD = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (targetBHit && !flashHitC && !flashHitD)
                                     {
-                                        if (singleCircleHitFlag[i] == 0)
+                                        if (targetFlags[i] == 0)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
-                                        if (singleCircleHitFlag[i] == 2)
+                                        if (targetFlags[i] == 2)
                                         {
-                                            singleCircleHitFlag[i] = 3;
+                                            targetFlags[i] = 3;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
                                     }
-                                    if (!targetBHit && singleCircleHitFlag[i] == 1)
+                                    if (!targetBHit && targetFlags[i] == 1)
                                     {
-                                        singleCircleHitFlag[i] = 2;
+                                        targetFlags[i] = 2;
                                     }
                                     if (flashHitC || flashHitD)
                                     {
@@ -1160,11 +1164,11 @@ public final class GameCanvas extends Canvas
                         case 9:
                             for (int i = 0; i < ringAX.length; i++)
                             {
-                                if (singleCircleHitFlag[i] == 0)
+                                if (targetFlags[i] == 0)
                                 {
                                     g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i] == 3)
+                                else if (targetFlags[i] == 3)
                                 {
                                     g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
@@ -1173,9 +1177,9 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(orangeCircleSecondWarning, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
-                                flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
-                                flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
+                                targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + scrollY, true);
+                                flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + scrollY, true);
+                                flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + orangeCircle.getHeight() - 4 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitA || flashHitB)
@@ -1184,24 +1188,24 @@ public final class GameCanvas extends Canvas
                                     }
                                     if (targetAHit && !flashHitA && !flashHitB)
                                     {
-                                        if (singleCircleHitFlag[i] == 0)
+                                        if (targetFlags[i] == 0)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
-                                        if (singleCircleHitFlag[i] == 2)
+                                        if (targetFlags[i] == 2)
                                         {
-                                            singleCircleHitFlag[i] = 3;
+                                            targetFlags[i] = 3;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
                                     }
-                                    if (!targetAHit && singleCircleHitFlag[i] == 1)
+                                    if (!targetAHit && targetFlags[i] == 1)
                                     {
-                                        singleCircleHitFlag[i] = 2;
+                                        targetFlags[i] = 2;
                                     }
                                     if (flashHitC || flashHitD)
                                     {
@@ -1211,11 +1215,11 @@ public final class GameCanvas extends Canvas
                             }
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i + 3] == 0)
+                                if (targetFlags[i + 3] == 0)
                                 {
                                     g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
-                                else if (singleCircleHitFlag[i + 3] == 3)
+                                else if (targetFlags[i + 3] == 3)
                                 {
                                     g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
@@ -1224,9 +1228,9 @@ public final class GameCanvas extends Canvas
                                     g.drawImage(purpleCircleSecondWarning, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + scrollY, 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
-                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                targetBHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitC = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
+                                flashHitD = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + scrollY, true);
                                 if (stage == 0)
                                 {
                                     if (flashHitC || flashHitD)
@@ -1235,24 +1239,24 @@ public final class GameCanvas extends Canvas
                                     }
                                     if (targetBHit && !flashHitC && !flashHitD)
                                     {
-                                        if (singleCircleHitFlag[i + 3] == 0)
+                                        if (targetFlags[i + 3] == 0)
                                         {
-                                            singleCircleHitFlag[i + 3] = 1;
+                                            targetFlags[i + 3] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
-                                        if (singleCircleHitFlag[i + 3] == 2)
+                                        if (targetFlags[i + 3] == 2)
                                         {
-                                            singleCircleHitFlag[i + 3] = 3;
+                                            targetFlags[i + 3] = 3;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
                                         }
                                     }
-                                    if (!targetBHit && singleCircleHitFlag[i + 3] == 1)
+                                    if (!targetBHit && targetFlags[i + 3] == 1)
                                     {
-                                        singleCircleHitFlag[i + 3] = 2;
+                                        targetFlags[i + 3] = 2;
                                     }
                                     if (flashHitC || flashHitD)
                                     {
@@ -1268,26 +1272,26 @@ public final class GameCanvas extends Canvas
                             {
                                 if (i % 2 == 0)
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
                                         // Even rings add the offset and odd rings subtract it,
                                         // matching drawBobbing.
-                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + bobOffset[i], 20);
                                     }
                                     else
                                     {
-                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + bobOffset[i], 20);
                                     }
                                     planeImage[frameIndex].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
-                                            ringAY[i] + orangeCircle.getHeight() - 4 + pinkCircleVerticalOffset[i], true);
+                                    targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + bobOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + bobOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                            ringAY[i] + orangeCircle.getHeight() - 4 + bobOffset[i], true);
                                     if (stage == 0)
                                     {
-                                        if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                        if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1300,24 +1304,24 @@ public final class GameCanvas extends Canvas
                                 }
                                 else
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
-                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - bobOffset[i], 20);
                                     }
                                     else
                                     {
-                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - bobOffset[i], 20);
                                     }
                                     planeImage[frameIndex].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
-                                            ringAY[i] + orangeCircle.getHeight() - 4 - pinkCircleVerticalOffset[i], true);
+                                    targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - bobOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - bobOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                            ringAY[i] + orangeCircle.getHeight() - 4 - bobOffset[i], true);
                                     if (stage == 0)
                                     {
-                                        if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                        if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1335,24 +1339,24 @@ public final class GameCanvas extends Canvas
                             {
                                 if (i % 2 == 0)
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
-                                        g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + bobOffset[i], 20);
                                     }
                                     else
                                     {
-                                        g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + bobOffset[i], 20);
                                     }
                                     planeImage[frameIndex].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
-                                            ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + pinkCircleVerticalOffset[i], true);
+                                    targetAHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + bobOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
+                                            ringBY[i] + targetAOffsetX - 2 + bobOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + bobOffset[i], true);
                                     if (stage == 0)
                                     {
-                                        if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                        if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1365,24 +1369,24 @@ public final class GameCanvas extends Canvas
                                 }
                                 else
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
-                                        g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX - pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX - bobOffset[i], 20);
                                     }
                                     else
                                     {
-                                        g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX - pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX - bobOffset[i], 20);
                                     }
                                     planeImage[frameIndex].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
-                                            ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 - pinkCircleVerticalOffset[i], true);
+                                    targetAHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 - bobOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
+                                            ringBY[i] + targetAOffsetX - 2 - bobOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 - bobOffset[i], true);
                                     if (stage == 0)
                                     {
-                                        if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                        if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1400,28 +1404,28 @@ public final class GameCanvas extends Canvas
                             {
                                 if (i % 2 == 0)
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
-                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + bobOffset[i], 20);
                                     }
                                     else
                                     {
-                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] + bobOffset[i], 20);
                                     }
                                     planeImage[frameIndex].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
-                                            ringAY[i] + orangeCircle.getHeight() - 4 + pinkCircleVerticalOffset[i], true);
+                                    targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 + bobOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + bobOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                            ringAY[i] + orangeCircle.getHeight() - 4 + bobOffset[i], true);
                                     if (stage == 0)
                                     {
                                         if (flashHitA || flashHitB)
                                         {
                                             stage = 1;
                                         }
-                                        if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                        if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1430,28 +1434,28 @@ public final class GameCanvas extends Canvas
                                 }
                                 else
                                 {
-                                    if (singleCircleHitFlag[i] == 0)
+                                    if (targetFlags[i] == 0)
                                     {
-                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircle, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - bobOffset[i], 20);
                                     }
                                     else
                                     {
-                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - pinkCircleVerticalOffset[i], 20);
+                                        g.drawImage(orangeCircleDestroyed, ringAX[i] + targetAOffsetX + scrollX + viewOffsetX, ringAY[i] - bobOffset[i], 20);
                                     }
                                     planeImage[frameIndex].setPosition(planeX, planeY);
-                                    targetAHit = planeImage[frameIndex].collidesWith(popCircle, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - pinkCircleVerticalOffset[i], true);
-                                    flashHitA = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - pinkCircleVerticalOffset[i], true);
-                                    flashHitB = planeImage[frameIndex].collidesWith(crashFlash, ringAX[i] + targetAOffsetX + scrollX - 2,
-                                            ringAY[i] + orangeCircle.getHeight() - 4 - pinkCircleVerticalOffset[i], true);
+                                    targetAHit = planeImage[frameIndex].collidesWith(centreMarkerA, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] + 5 - bobOffset[i], true);
+                                    flashHitA = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2, ringAY[i] - bobOffset[i], true);
+                                    flashHitB = planeImage[frameIndex].collidesWith(edgeMarker, ringAX[i] + targetAOffsetX + scrollX - 2,
+                                            ringAY[i] + orangeCircle.getHeight() - 4 - bobOffset[i], true);
                                     if (stage == 0)
                                     {
                                         if (flashHitA || flashHitB)
                                         {
                                             stage = 1;
                                         }
-                                        if (targetAHit && !flashHitA && !flashHitB && singleCircleHitFlag[i] != 1)
+                                        if (targetAHit && !flashHitA && !flashHitB && targetFlags[i] != 1)
                                         {
-                                            singleCircleHitFlag[i] = 1;
+                                            targetFlags[i] = 1;
                                             targetsCompleted++;
                                             comboValue += 5;
                                             score += comboValue;
@@ -1461,30 +1465,30 @@ public final class GameCanvas extends Canvas
                             }
                             for (int i = 0; i < ringBX.length; i++)
                             {
-                                if (singleCircleHitFlag[i + 3] == 0)
+                                if (targetFlags[i + 3] == 0)
                                 {
                                     // Level 14 ring B offsets are always added, matching
                                     // drawBobbingTarget.
-                                    g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + greenCircleVerticalOffset[i], 20);
+                                    g.drawImage(purpleCircle, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + bobOffsetB[i], 20);
                                 }
                                 else
                                 {
-                                    g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + greenCircleVerticalOffset[i], 20);
+                                    g.drawImage(purpleCircleDestroyed, ringBX[i] + scrollX + viewOffsetX, ringBY[i] + targetAOffsetX + bobOffsetB[i], 20);
                                 }
                                 planeImage[frameIndex].setPosition(planeX, planeY);
-                                targetBHit = planeImage[frameIndex].collidesWith(hitFlash, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
-                                flashHitC = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
-                                        ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
-                                flashHitD = planeImage[frameIndex].collidesWith(crashFlash, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + greenCircleVerticalOffset[i], true);
+                                targetBHit = planeImage[frameIndex].collidesWith(centreMarkerB, ringBX[i] + scrollX + 5, ringBY[i] + targetAOffsetX - 2 + bobOffsetB[i], true);
+                                flashHitC = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + purpleCircle.getWidth() - 4 + scrollX,
+                                        ringBY[i] + targetAOffsetX - 2 + bobOffsetB[i], true);
+                                flashHitD = planeImage[frameIndex].collidesWith(edgeMarker, ringBX[i] + scrollX, ringBY[i] + targetAOffsetX - 2 + bobOffsetB[i], true);
                                 if (stage == 0)
                                 {
                                     if (flashHitC || flashHitD)
                                     {
                                         stage = 1;
                                     }
-                                    if (targetBHit && !flashHitC && !flashHitD && singleCircleHitFlag[i + 3] != 1)
+                                    if (targetBHit && !flashHitC && !flashHitD && targetFlags[i + 3] != 1)
                                     {
-                                        singleCircleHitFlag[i + 3] = 1;
+                                        targetFlags[i + 3] = 1;
                                         targetsCompleted++;
                                         comboValue += 5;
                                         score += comboValue;
@@ -1509,7 +1513,7 @@ public final class GameCanvas extends Canvas
                         case 14:
                             // All targets passed. If the clock has gone past timeLimit the level
                             // still completes, but remainingTime is 0 and no bonus is added.
-                            if (targetsCompleted == singleCircleHitFlag.length)
+                            if (targetsCompleted == targetFlags.length)
                             {
                                 stage = 2;
                                 if (elapsedTicks <= timeLimit)
@@ -1536,7 +1540,7 @@ public final class GameCanvas extends Canvas
                         case 15:
                             if (level != 15)
                             {
-                                if (targetsCompleted == singleCircleHitFlag.length)
+                                if (targetsCompleted == targetFlags.length)
                                 {
                                     stage = 2;
                                     // drawHud has already counted timeLimit down to the ticks left.
@@ -1568,7 +1572,7 @@ public final class GameCanvas extends Canvas
                             {
                                 if (level == 15)
                                 {
-                                    if (targetsCompleted == singleCircleHitFlag.length)
+                                    if (targetsCompleted == targetFlags.length)
                                     {
                                         stage = 2;
                                         remainingTime = timeLimit;
@@ -1596,7 +1600,7 @@ public final class GameCanvas extends Canvas
                         case 9:
                             // Each ring is counted twice on these levels, so 4 rings need 8
                             // passes.
-                            if (targetsCompleted == 2 * singleCircleHitFlag.length)
+                            if (targetsCompleted == 2 * targetFlags.length)
                             {
                                 stage = 2;
                                 if (elapsedTicks <= timeLimit)
@@ -2077,7 +2081,7 @@ public final class GameCanvas extends Canvas
 
     /**
      * Resets the current round only. Score, timeBonus, lives, comboValue and level carry over.
-     * level must already hold 1..15; any other value leaves singleCircleHitFlag null.
+     * level must already hold 1..15; any other value leaves targetFlags null.
      */
     private void resetLevel()
     {
@@ -2091,7 +2095,7 @@ public final class GameCanvas extends Canvas
         remainingTime = 0;
         pendingAction = 0;
         resultFlag = 0;
-        singleCircleHitFlag = null;
+        targetFlags = null;
         gameOverTimer = 0;
         flashHitD = false;
         flashHitC = false;
@@ -2099,11 +2103,11 @@ public final class GameCanvas extends Canvas
         flashHitB = false;
         flashHitA = false;
         targetAHit = false;
-        pinkCircleVerticalOffset = null;
-        greenCircleVerticalOffset = null;
+        bobOffset = null;
+        bobOffsetB = null;
         crashTimer = 0;
         effectFrame = 0;
-        crashStopDelay = 0;
+        introDelay = 0;
         viewOffsetX = 128;
         transitionOffset = 0;
         stage = 0;
@@ -2122,54 +2126,54 @@ public final class GameCanvas extends Canvas
                 case 11:
                     // Offsets are allocated on every ring level, but only levels 11 to 14 move
                     // them.
-                    singleCircleHitFlag = new int[4];
-                    pinkCircleVerticalOffset = new int[singleCircleHitFlag.length];
+                    targetFlags = new int[4];
+                    bobOffset = new int[targetFlags.length];
                     loadData(noPositions, noPositions, level1RingX, level1RingY, noPositions, noPositions);
                     break;
                 case 2:
                 case 7:
                 case 12:
-                    singleCircleHitFlag = new int[6];
-                    pinkCircleVerticalOffset = new int[singleCircleHitFlag.length];
+                    targetFlags = new int[6];
+                    bobOffset = new int[targetFlags.length];
                     loadData(noPositions, noPositions, level2RingX, level2RingY, noPositions, noPositions);
                     break;
                 case 3:
                 case 8:
                 case 13:
-                    singleCircleHitFlag = new int[4];
-                    pinkCircleVerticalOffset = new int[singleCircleHitFlag.length];
+                    targetFlags = new int[4];
+                    bobOffset = new int[targetFlags.length];
                     loadData(noPositions, noPositions, noPositions, noPositions, level3RingX, level3RingY);
                     break;
                 case 4:
                 case 9:
                     // 5 entries: three ring A entries at 0..2 and two ring B entries at 3..4.
-                    singleCircleHitFlag = new int[5];
-                    pinkCircleVerticalOffset = new int[singleCircleHitFlag.length];
+                    targetFlags = new int[5];
+                    bobOffset = new int[targetFlags.length];
                     loadData(noPositions, noPositions, level4RingAX, level4RingAY, level4RingBX, level4RingBY);
                     break;
                 case 5:
                     // These literal sizes equal the lengths of the level 5 and level 10 balloon
                     // tables (25 and 19). They must change together with the tables, because
                     // completion compares against this length.
-                    singleCircleHitFlag = new int[25];
+                    targetFlags = new int[25];
                     timeLimit = 190;
                     loadData(level5BalloonX, level5BalloonY, noPositions, noPositions, noPositions, noPositions);
                     break;
                 case 10:
-                    singleCircleHitFlag = new int[19];
+                    targetFlags = new int[19];
                     timeLimit = 190;
                     loadData(level10BalloonX, level10BalloonY, noPositions, noPositions, noPositions, noPositions);
                     break;
                 case 14:
-                    singleCircleHitFlag = new int[5];
+                    targetFlags = new int[5];
                     // Level 14 moves both kinds of ring, so it gets one offset per ring A (3) and
                     // one per ring B (2).
-                    pinkCircleVerticalOffset = new int[level4RingAX.length];
-                    greenCircleVerticalOffset = new int[level4RingBX.length];
+                    bobOffset = new int[level4RingAX.length];
+                    bobOffsetB = new int[level4RingBX.length];
                     loadData(noPositions, noPositions, level4RingAX, level4RingAY, level4RingBX, level4RingBY);
                     break;
                 case 15:
-                    singleCircleHitFlag = new int[level15BalloonX.length];
+                    targetFlags = new int[level15BalloonX.length];
                     timeLimit = 190;
                     loadData(level15BalloonX, level15BalloonY, noPositions, noPositions, noPositions, noPositions);
                     break;
@@ -2302,7 +2306,7 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * Moves a level 11 to 14 ring A by 2 px per call and draws it. All even rings share one
+     * Moves a level 11 to 14 ring by 2 px per call and draws it. All even rings share one
      * direction flag. It reverses when an even ring's drawn y reaches 30 or less, or 120 or more.
      * Odd rings use the same flag but subtract their offset, so they move opposite to the even
      * ones. This is called in the back-half pass, and the front-half pass reads the offsets it
@@ -2312,35 +2316,35 @@ public final class GameCanvas extends Canvas
     {
         if (i % 2 == 0)
         {
-            if (y + pinkCircleVerticalOffset[i] <= 30)
+            if (y + bobOffset[i] <= 30)
             {
                 bobUp = true;
             }
-            else if (y + pinkCircleVerticalOffset[i] >= 120)
+            else if (y + bobOffset[i] >= 120)
             {
                 bobUp = false;
             }
             if (bobUp)
             {
-                pinkCircleVerticalOffset[i] += 2;
+                bobOffset[i] += 2;
             }
             else
             {
-                pinkCircleVerticalOffset[i] -= 2;
+                bobOffset[i] -= 2;
             }
-            g.drawImage(toDraw, x, y + pinkCircleVerticalOffset[i], 20);
+            g.drawImage(toDraw, x, y + bobOffset[i], 20);
             return;
         }
         // odd rings move opposite to the even ones
         if (bobUp)
         {
-            pinkCircleVerticalOffset[i] += 2;
+            bobOffset[i] += 2;
         }
         else
         {
-            pinkCircleVerticalOffset[i] -= 2;
+            bobOffset[i] -= 2;
         }
-        g.drawImage(toDraw, x, y - pinkCircleVerticalOffset[i], 20);
+        g.drawImage(toDraw, x, y - bobOffset[i], 20);
     }
 
     /**
@@ -2349,23 +2353,23 @@ public final class GameCanvas extends Canvas
      */
     private void drawBobbingTarget(Graphics g, Image toDraw, int i, int x, int y)
     {
-        if (y + greenCircleVerticalOffset[i] <= 60)
+        if (y + bobOffsetB[i] <= 60)
         {
             bobUpB = true;
         }
-        else if (y + greenCircleVerticalOffset[i] >= 90)
+        else if (y + bobOffsetB[i] >= 90)
         {
             bobUpB = false;
         }
         if (bobUpB)
         {
-            greenCircleVerticalOffset[i] += 2;
+            bobOffsetB[i] += 2;
         }
         else
         {
-            greenCircleVerticalOffset[i] -= 2;
+            bobOffsetB[i] -= 2;
         }
-        g.drawImage(toDraw, x, y + greenCircleVerticalOffset[i], 20);
+        g.drawImage(toDraw, x, y + bobOffsetB[i], 20);
     }
 
     /**
@@ -2504,7 +2508,7 @@ public final class GameCanvas extends Canvas
     }
 
     // moves the plane horizontally on screen for the given heading frame
-    private void accelerate(int dir)
+    private void movePlaneX(int dir)
     {
         // Until the intro has slid to 112 or less (two steps from 128), the plane is held at the
         // left edge.

@@ -27,7 +27,7 @@ public class FlightTest
 
     private int[] flags()
     {
-        return (int[]) Phone.get(game, "singleCircleHitFlag");
+        return (int[]) Phone.get(game, "targetFlags");
     }
 
     /**
@@ -162,7 +162,7 @@ public class FlightTest
     public void ringsBobOnLevelsElevenToFourteen()
     {
         Phone.level(midlet, 11);
-        int[] offsets = (int[]) Phone.get(game, "pinkCircleVerticalOffset");
+        int[] offsets = (int[]) Phone.get(game, "bobOffset");
         int before = offsets[0];
         Phone.frames(1);
         assertEquals(2, Math.abs(offsets[0] - before));
