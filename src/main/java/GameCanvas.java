@@ -218,10 +218,6 @@ public final class GameCanvas extends Canvas
      */
     public GameCanvas(Thunderbird thunderbird)
     {
-        int[] unusedCurveX = {150, 157, 172, 190, 206, 220, 230};
-        int[] unusedCurveY = {145, 165, 180, 195, 200, 215, 225};
-        int[] unusedCurveX2 = {230, 240, 245, 240, 235, 230, 230};
-        int[] unusedCurveY2 = {234, 240, 240, 235, 230, 230, 225};
         // Map coordinates of the cloud image and of the window it is clipped to; both move with
         // the map scroll.
         cloudBaseX = 360;
@@ -230,12 +226,6 @@ public final class GameCanvas extends Canvas
         cloudBaseY = 110;
         cloudClipY = 100;
         cloudClipHeight = 20;
-        int[] unusedFarX = {780, 770, 740, 750, 765};
-        int[] unusedPairX = {287, 294};
-        int[] unusedPairX2 = {300, 307};
-        int[] unusedFarY = {250, 237, 246, 240, 225};
-        int[] unusedPairY = {286, 288};
-        int[] unusedPairY2 = {287, 289};
         level5BalloonX = new int[] {105, 130, 160, 180, 210, 165, 190, 215, 240, 260, 285, 310, 335, 360, 385, 360, 395, 410, 435,
                 460, 385, 410, 435, 460, 485};
         level5BalloonY = new int[] {180, 175, 180, 170, 175, 120, 110, 95, 85, 70, 130, 115, 95, 95, 85, 45, 55, 50, 60, 55, 160,
@@ -281,8 +271,6 @@ public final class GameCanvas extends Canvas
             {
                 balloon[i] = Image.createImage("/balloon1" + i + ".png");
             }
-            Math.abs(random.nextInt() % 3);
-            Math.abs(random.nextInt() % 3);
             backgroundTiles = new Image[18];
             for (int i = 0; i < backgroundTiles.length; i++)
             {
@@ -495,7 +483,6 @@ public final class GameCanvas extends Canvas
                                 switch (frameIndex)
                                 {
                                     case 0:
-                                        scrollY = scrollY;
                                         break;
                                     case 1:
                                         scrollY += 2;
@@ -2392,7 +2379,6 @@ public final class GameCanvas extends Canvas
         {
             case 0:
                 scrollX -= 10;
-                planeY = planeY;
                 break;
             case 1:
                 scrollX -= 9;
@@ -2423,7 +2409,6 @@ public final class GameCanvas extends Canvas
                 planeY -= 8;
                 break;
             case 8:
-                scrollX = scrollX;
                 planeY -= 9;
                 break;
             case 9:
@@ -2448,7 +2433,6 @@ public final class GameCanvas extends Canvas
                 break;
             case 14:
                 scrollX += 8;
-                planeY = planeY;
                 break;
             case 15:
                 scrollX += 7;
@@ -2471,7 +2455,6 @@ public final class GameCanvas extends Canvas
                 planeY += 6;
                 break;
             case 20:
-                scrollX = scrollX;
                 planeY += 8;
                 break;
             case 21:
@@ -2544,7 +2527,6 @@ public final class GameCanvas extends Canvas
                 planeX += 2;
                 break;
             case 8:
-                planeX = planeX;
                 break;
             case 9:
                 planeX -= 2;
@@ -2580,7 +2562,6 @@ public final class GameCanvas extends Canvas
                 planeX -= 3;
                 break;
             case 20:
-                planeX = planeX;
                 break;
             case 21:
                 planeX += 3;
