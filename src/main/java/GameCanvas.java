@@ -2194,7 +2194,7 @@ public final class GameCanvas extends Canvas
                 case Canvas.DOWN:
                     pendingAction = 2;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     pendingAction = 3;
                     break;
                 default:
@@ -2676,14 +2676,14 @@ public final class GameCanvas extends Canvas
         switch (getGameAction(key))
         {
             case Canvas.UP:
-            case 50:
+            case Canvas.KEY_NUM2:
                 pendingAction = 11;
                 break;
             case Canvas.DOWN:
-            case 56:
+            case Canvas.KEY_NUM8:
                 pendingAction = 12;
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 pendingAction = 13;
                 break;
             default:
@@ -2693,17 +2693,16 @@ public final class GameCanvas extends Canvas
 
     /**
      * MIDP calls this each time the canvas becomes visible. Images are loaded here only when state
-     * is PLAYING (0), and the game is always unpaused.
+     * is PLAYING, and the game is always unpaused.
      */
     public final void showNotify()
     {
-        GameCanvas obj = this;
         midlet.menu.onGameShown();
-        if (obj.state == 0)
+        if (state == PLAYING)
         {
-            obj.loadImages();
+            loadImages();
         }
-        obj.paused = false;
+        paused = false;
     }
 
     private void showMainMenu()
